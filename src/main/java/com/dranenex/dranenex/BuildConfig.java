@@ -1,0 +1,5 @@
+package com.dranenex.dranenex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
