@@ -44,7 +44,7 @@ public class DetailsFragment extends Fragment{
 		.showImageForEmptyUri(R.drawable.ic_no_game)
 		.cacheInMemory()
 		.cacheOnDisc()
-		.imageScaleType(ImageScaleType.POWER_OF_2)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.build();
 	}
 

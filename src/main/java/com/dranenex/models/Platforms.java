@@ -83,7 +83,7 @@ public class Platforms {
 		shortNames.put(SEGA_DREAMCAST, "Dreamcast");
 		shortNames.put(SEGA_GENESIS, "Genesis");
 		shortNames.put(SEGA_MASTER_SYSTEM, "Master System");
-		shortNames.put(SEGA_MEGA_DRIVE, "Master Driver");
+		shortNames.put(SEGA_MEGA_DRIVE, "Mega Drive");
 		shortNames.put(SONY_PLAYSTATION, "PS1");
 		shortNames.put(SONY_PS2, "PS2");
 		shortNames.put(SONY_PS3, "PS3");
