@@ -144,7 +144,7 @@ public class EditGameDetailsActivity extends SherlockActivity {
 		};
 	}
 
-	class SearchGamesTask extends AsyncTask<Void, Void, Void> {
+	class SearchGamesTask extends AsyncTask<Void, Void, ArrayList<String[]>> {
 		ProgressDialog dialog;
 
 		@Override
@@ -155,15 +155,15 @@ public class EditGameDetailsActivity extends SherlockActivity {
 		};
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			// This replaces the list reference instead of filling the old list. The adapter still
-			// sees it because getCount and getView read the field on each call.
-			searchResults = GameUtils.searchGameList(name);
-			return null;
+		protected ArrayList<String[]> doInBackground(Void... params) {
+			return GameUtils.searchGameList(name);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<String[]> result) {
+			// The list reference is replaced on the UI thread, right before the notification. The
+			// adapter sees it because getCount and getView read the field on each call.
+			searchResults = result;
 			((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 			try{
 				dialog.dismiss();

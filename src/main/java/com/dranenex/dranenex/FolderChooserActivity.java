@@ -62,8 +62,9 @@ public class FolderChooserActivity extends SherlockListActivity {
 			platform = getIntent().getStringExtra("platform");
 
 		// File's natural ordering compares pathnames, so entries are listed alphabetically by
-		// path.
-		Arrays.sort(files);
+		// path. A listing that is denied is null and shows only the ".." row.
+		if(files!=null)
+			Arrays.sort(files);
 
 		folders = SystemUtils.getPlatformFolderList(platform, this);
 
@@ -100,7 +101,8 @@ public class FolderChooserActivity extends SherlockListActivity {
 			// skipped.
 			try {
 				files = file.listFiles();
-				Arrays.sort(files);
+				if(files!=null)
+					Arrays.sort(files);
 
 				((BaseAdapter)getListView().getAdapter()).notifyDataSetChanged();
 				getListView().setSelection(0);
@@ -151,7 +153,10 @@ public class FolderChooserActivity extends SherlockListActivity {
 			if(file.getParentFile()!=null)
 				file = file.getParentFile();
 		}else{
-			// Row n maps to files[n-1] because row 0 is reserved for "..".
+			// Row n maps to files[n-1] because row 0 is reserved for "..". A regular file is not
+			// entered, so the current directory stays.
+			if(files[position-1].isFile())
+				return;
 			file = files[position-1];
 		}
 

@@ -62,7 +62,8 @@ public class MainActivity extends SherlockFragmentActivity implements GridFragme
 		}
 
 		// The platform list is read twice in this method, once inside initializePages before this
-		// reload and once after, so the pages and the empty-state check can see different lists.
+		// reload and once after. Both reads take the enabled flags from settings and the reload
+		// refreshes only the emulator packages, so the pages and the empty-state check agree.
 		SystemUtils.reloadEmulatorList(getApplicationContext());
 
 		if (SystemUtils.getPlatforms(getApplicationContext()).size() > 0) {

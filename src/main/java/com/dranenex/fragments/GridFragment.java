@@ -239,8 +239,7 @@ public class GridFragment extends Fragment {
 	public void refreshData(){
 		try{
 			// Rescans every configured folder, reloads the list, then removes games whose parent
-			// folder is no longer configured. A null folder set makes the removal loop throw, and
-			// that is swallowed by the catch below.
+			// folder is no longer configured. With no folder set stored, every game is removed.
 			HashSet<String> folders = SystemUtils.getPlatformFolderList(platform, getActivity());
 			if(folders!=null){
 				for(String filePath : folders){
@@ -251,7 +250,7 @@ public class GridFragment extends Fragment {
 			ArrayList<Game> gamesToRemove = new ArrayList<Game>();
 			for (Game game : gameList){
 				File file = new File(game.filePath);
-				if(!folders.contains(file.getParentFile().getPath())){
+				if(folders==null || !folders.contains(file.getParentFile().getPath())){
 					gamesToRemove.add(game);
 				}
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,10 @@ import com.dranenex.utils.SystemUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -74,6 +79,25 @@ public class FoldersTest extends AppTestBase {
 		assertEquals(Collections.singleton(snes.getPath()), SystemUtils.getPlatformFolderList(Platforms.SNES, app));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = UnlistableRoot.class)
+	public void chooserOpensWithOnlyTheParentRowWhenTheRootCannotBeListed() throws Exception {
+		UnlistableRoot.parent = temp.newFile("root");
+		FolderChooserActivity activity = Robolectric.buildActivity(FolderChooserActivity.class).setup().get();
+		assertEquals(1, activity.getListView().getAdapter().getCount());
+	}
+
+	/** Puts the system directory under a regular file, so listing its parent gives null. */
+	@Implements(Environment.class)
+	public static class UnlistableRoot extends ShadowEnvironment {
+		static File parent;
+
+		@Implementation
+		protected static File getRootDirectory() {
+			return new File(parent, "system");
+		}
 	}
 
 	static int row(FolderChooserActivity activity, File file) {

@@ -73,8 +73,9 @@ public class GameUtilsTest extends AppTestBase {
 
 		((EditText) activity.findViewById(R.id.edit_activity_text)).setText("ZELDA");
 		activity.findViewById(R.id.edit_activity_search).performClick();
-		idle();
 		ListView list = (ListView) activity.findViewById(R.id.edit_activity_list);
+		assertEquals(0, list.getAdapter().getCount());
+		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("The Legend of Zelda: A Link to the Past", ((TextView) row.findViewById(R.id.edit_activity_item_name)).getText().toString());
