@@ -38,8 +38,8 @@ public class DetailsFragment extends Fragment{
 		// GridFragment both do this each time they are created.
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-		// A null image URI, or a cover that fails to load, shows ic_no_game. Covers are cached in memory and on disc and decoded
-		// at power-of-two scale to save memory.
+		// A null image URI, or a cover that fails to load, shows ic_no_game. Covers are cached in
+		// memory and on disc and decoded at power-of-two scale to save memory.
 		options = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.ic_no_game)
 		.showImageOnFail(R.drawable.ic_no_game)
