@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranenex.dranenex.R;
 import com.dranenex.models.Game;
 import com.dranenex.utils.SystemUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,8 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
-
-import org.donations.R;
 
 /**
  * Details pane that stays hidden until updateGame fills it. Views are looked up through the host

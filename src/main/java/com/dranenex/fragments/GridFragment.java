@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranenex.dranenex.R;
 import com.dranenex.models.Game;
 import com.dranenex.utils.GameUtils;
 import com.dranenex.utils.SystemUtils;
@@ -29,8 +30,6 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import org.donations.R;
 
 public class GridFragment extends Fragment {
 
