@@ -86,13 +86,13 @@ public class EmulatorPreferencesActivity extends SherlockListActivity {
 
 				// Converts 10 density-independent pixels to pixels, rounded. At density 2.0 this
 				// gives 20, so the icon is bounded to 100x100 and padded by 20.
-				int dp5 = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
+				int dp10 = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
 				// setCompoundDrawables draws with the drawable's current bounds, so the bounds
 				// must be set first or the icon may not appear.
-				list.get(position).getIcon().setBounds(0, 0, dp5*5, dp5*5);
+				list.get(position).getIcon().setBounds(0, 0, dp10*5, dp10*5);
 
 				tv.setCompoundDrawables(list.get(position).getIcon(), null, null, null);
-				tv.setCompoundDrawablePadding(dp5);
+				tv.setCompoundDrawablePadding(dp10);
 
 				return v;
 			}

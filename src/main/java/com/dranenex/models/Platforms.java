@@ -24,7 +24,7 @@ public class Platforms {
 	public static final String ATARI_XE = "Atari XE";
 	public static final String COLECOVISION = "Colecovision";
 	public static final String COMMODORE_64 = "Commodore 64";
-	public static final String INVELLIVISION = "Intellivision";
+	public static final String INTELLIVISION = "Intellivision";
 	public static final String MAC_OS = "Mac OS";
 	public static final String MICROSOFT_XBOX = "Microsoft Xbox";
 	public static final String MICROSOFT_XBOX_360 = "Microsoft Xbox 360";
@@ -105,7 +105,7 @@ public class Platforms {
 		platforms.add(ATARI_XE);
 		platforms.add(COLECOVISION);
 		platforms.add(COMMODORE_64);
-		platforms.add(INVELLIVISION);
+		platforms.add(INTELLIVISION);
 		platforms.add(MAC_OS);
 		platforms.add(MICROSOFT_XBOX);
 		platforms.add(MICROSOFT_XBOX_360);
