@@ -27,6 +27,6 @@ public class DraneNexApplication extends Application {
 		
 		super.onCreate();
 
-		SystemUtils.trackMixpanelEvent(DraneNexApplication.this, "App Launched");
+		SystemUtils.trackMixpanelEvent(this, "App Launched");
 	}
 }

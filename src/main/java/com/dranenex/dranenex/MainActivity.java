@@ -79,7 +79,7 @@ public class MainActivity extends SherlockFragmentActivity implements GridFragme
 		
 		//----------------------- Dialog ---------------------------------------//
 
-		SharedPreferences settings = getSharedPreferences("DraneNexPreferences", 0);
+		SharedPreferences settings = getSharedPreferences("DraneNexPreferences", MODE_PRIVATE);
 		
 		// FIRST is set to false in onStop, so the welcome dialog shows until the activity has been
 		// stopped once, not only on the very first launch.
@@ -115,7 +115,7 @@ public class MainActivity extends SherlockFragmentActivity implements GridFragme
 	@Override
     protected void onStop(){
        super.onStop();
-       SharedPreferences settings = getSharedPreferences("DraneNexPreferences", 0);
+       SharedPreferences settings = getSharedPreferences("DraneNexPreferences", MODE_PRIVATE);
        SharedPreferences.Editor editor = settings.edit();
        editor.putBoolean("FIRST", false);
        editor.commit();
@@ -153,8 +153,6 @@ public class MainActivity extends SherlockFragmentActivity implements GridFragme
 
 		TitlePageIndicator titleIndicator = (TitlePageIndicator)findViewById(R.id.titles);
 		titleIndicator.setViewPager(pager);
-		
-		int index = pager.getCurrentItem();
 	}
 
 	@Override

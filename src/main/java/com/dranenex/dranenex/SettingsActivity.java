@@ -22,7 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
         
         // Assumes prefs declares a "nightMode" key; otherwise findPreference returns null and
         // setting the listener throws.
-        Preference nMode = (Preference) findPreference("nightMode");
+        Preference nMode = findPreference("nightMode");
         nMode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	// Only a notice; the new value takes effect on the next start.
@@ -37,7 +37,7 @@ public class SettingsActivity extends PreferenceActivity {
 	 * not the default preferences read elsewhere.
 	 */
 	public void saveTheme(boolean nightMode) {
-		SharedPreferences settings = getSharedPreferences("DraneNexPreferences", 0);
+		SharedPreferences settings = getSharedPreferences("DraneNexPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("DARK_MODE", nightMode);
 		editor.commit();

@@ -204,7 +204,6 @@ public class GridFragment extends Fragment {
 						imagePath = imageFile.getPath();
 
 					}
-					gamePlatform =this.platform;
 					// Inserts only new ROM paths, so repeated scans create no duplicates.
 					if(SystemUtils.getGamesCountForFilePath(romFilePath) == 0){
 						Game game = new Game(title, gameId, gamePlatform, summary, rating, imagePath, thumbPath, romFilePath);
